@@ -9,6 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 /**
  * Serves one of the portal's interfaces with a plain object: each call goes to the object's
@@ -18,10 +19,12 @@ import java.lang.reflect.Proxy;
  */
 public class Forward implements InvocationHandler {
 
-	public static <T> T as(Class<T> type, Object target) {
-		return type.cast(
-			Proxy.newProxyInstance(
-				Forward.class.getClassLoader(), new Class<?>[] {type}, new Forward(target)));
+	public static <T> T as(Class<T> type, Object target, Class<?>... types) {
+		Class<?>[] interfaces = Arrays.copyOf(types, types.length + 1);
+
+		interfaces[types.length] = type;
+
+		return type.cast(Proxy.newProxyInstance(Forward.class.getClassLoader(), interfaces, new Forward(target)));
 	}
 
 	public static Object unwrap(Object object) {

@@ -112,7 +112,7 @@ public class Orm {
 
 		@Override
 		public DynamicQuery add(Criterion criterion) {
-			_detachedCriteria.add((org.hibernate.criterion.Criterion)Forward.unwrap(criterion));
+			_criteria.add((org.hibernate.criterion.Criterion)Forward.unwrap(criterion));
 
 			return this;
 		}
@@ -139,11 +139,19 @@ public class Orm {
 		 */
 		@Override
 		public List list(boolean unmodifiable) {
-			Criteria criteria = _detachedCriteria.getExecutableCriteria(_session);
+			DetachedCriteria detachedCriteria = DetachedCriteria.forClass(_clazz);
+
+			_criteria.forEach(detachedCriteria::add);
+
+			if (_projection != null) {
+				detachedCriteria.setProjection(_projection);
+			}
 
 			if (!(_projection instanceof RowCountProjection)) {
-				_orders.forEach(criteria::addOrder);
+				_orders.forEach(detachedCriteria::addOrder);
 			}
+
+			Criteria criteria = detachedCriteria.getExecutableCriteria(_session);
 
 			if (_start != QueryUtil.ALL_POS) {
 				criteria.setFirstResult(_start);
@@ -168,16 +176,15 @@ public class Orm {
 		public DynamicQuery setProjection(Projection projection, boolean useColumnAlias) {
 			_projection = (org.hibernate.criterion.Projection)Forward.unwrap(projection);
 
-			_detachedCriteria.setProjection(_projection);
-
 			return this;
 		}
 
 		private HibernateDynamicQuery(Class<?> clazz) {
-			_detachedCriteria = DetachedCriteria.forClass(clazz);
+			_clazz = clazz;
 		}
 
-		private final DetachedCriteria _detachedCriteria;
+		private final Class<?> _clazz;
+		private final List<org.hibernate.criterion.Criterion> _criteria = new ArrayList<>();
 		private int _end = QueryUtil.ALL_POS;
 		private final List<org.hibernate.criterion.Order> _orders = new ArrayList<>();
 		private org.hibernate.criterion.Projection _projection;
