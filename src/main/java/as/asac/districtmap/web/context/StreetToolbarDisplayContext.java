@@ -130,10 +130,10 @@ public class StreetToolbarDisplayContext extends SearchContainerManagementToolba
 				add(
 					dropdownItem -> {
 						dropdownItem.setActive(
-							"name".equals(getOrderByCol())
+							"nomCalle".equals(getOrderByCol())
 						);
 						dropdownItem.setHref(
-							_getCurrentSortingURL(), "orderByCol", "name"
+							_getCurrentSortingURL(), "orderByCol", "nomCalle"
 						);
 						dropdownItem.setLabel(
 							LanguageUtil.get(httpServletRequest, "name")

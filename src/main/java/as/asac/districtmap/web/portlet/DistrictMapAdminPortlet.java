@@ -406,7 +406,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 					String[] arrayData = StringUtil.split(line, ';');
 					_log.debug("reading: " + line);
 					//Solamente tomaremos el contenido de las líneas que no estén en blanco
-					if(Validator.isNotNull(line)) {
+					if(Validator.isNotNull(line.trim())) {
 						//Limpiamos las comillas iniciales y finales en cada campo y dejamos las duplicadas en una sola
 						String disMun = arrayData[0].replaceAll("^\"|\"$", "").replaceAll("\"\"", "\"");
 						String codCalle =	arrayData[1].replaceAll("^\"|\"$", "").replaceAll("\"\"", "\"");

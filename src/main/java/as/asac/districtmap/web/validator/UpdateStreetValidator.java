@@ -8,6 +8,7 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.servlet.SessionErrors;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.Validator;
 import com.liferay.portal.kernel.util.WebKeys;
@@ -81,10 +82,10 @@ public class UpdateStreetValidator {
 		street.setCodCalle(codCalle);
 		street.setSigCalle(sigCalle);
 		street.setParidadTramo(paridadTramo);
-		// iniTramo and finTramo must be decimal integers within int range. Integer.parseInt throws
-		// NumberFormatException for empty or non-numeric text.
-		street.setIniTramo(Integer.parseInt(iniTramo));
-		street.setFinTramo(Integer.parseInt(finTramo));
+		// GetterUtil gives 0 for empty or non-numeric text, so an empty number reaches the error
+		// recorded above instead of throwing.
+		street.setIniTramo(GetterUtil.getInteger(iniTramo));
+		street.setFinTramo(GetterUtil.getInteger(finTramo));
 					
 		return street;
 	}
