@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TreeMap;
 import javax.portlet.ActionRequest;
 import javax.portlet.RenderRequest;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
@@ -104,7 +105,16 @@ public class Host {
 					new DistrictMapViewerPortletConfigurationAction().processAction(
 						portlet.getPortletConfig(), actionRequest, actionResponse);
 
-					sb.append("preferences: " + actionRequest.getPreferences().getMap() + "\n");
+					Map<String, String> preferences = new TreeMap<>();
+
+					Site.preferences(
+						parameters.get("portletResource")
+					).getMap(
+					).forEach(
+						(key, values) -> preferences.put(key, String.join(",", values))
+					);
+
+					sb.append("preferences: " + preferences + "\n");
 				}
 
 				return sb.append(

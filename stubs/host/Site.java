@@ -9,18 +9,21 @@ import com.liferay.portal.kernel.json.JSONFactoryUtil;
 import com.liferay.portal.kernel.language.Language;
 import com.liferay.portal.kernel.language.LanguageUtil;
 import com.liferay.portal.kernel.model.Company;
+import com.liferay.portal.kernel.model.Group;
 import com.liferay.portal.kernel.model.Layout;
 import com.liferay.portal.kernel.model.User;
 import com.liferay.portal.kernel.portlet.LiferayPortletConfig;
 import com.liferay.portal.kernel.portlet.PortalPreferences;
 import com.liferay.portal.kernel.portlet.PortletPreferencesFactory;
 import com.liferay.portal.kernel.portlet.PortletPreferencesFactoryUtil;
+import com.liferay.portal.kernel.security.permission.PermissionChecker;
 import com.liferay.portal.kernel.security.permission.ResourceActions;
 import com.liferay.portal.kernel.security.permission.ResourceActionsUtil;
 import com.liferay.portal.kernel.portlet.LiferayPortletURL;
 import com.liferay.portal.kernel.portlet.PortletURLFactory;
 import com.liferay.portal.kernel.portlet.PortletURLFactoryUtil;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
+import com.liferay.portal.kernel.util.GetterUtil;
 import com.liferay.portal.kernel.util.Portal;
 import com.liferay.portal.kernel.util.PortalUtil;
 import com.liferay.portal.kernel.util.Props;
@@ -48,6 +51,13 @@ import com.liferay.portal.kernel.portlet.RequestBackedPortletURLFactory;
 import com.liferay.portal.kernel.service.PortletLocalService;
 import com.liferay.portal.kernel.service.PortletLocalServiceUtil;
 
+import com.liferay.spring.mock.web.portlet.MockPortletPreferences;
+
+import com.liferay.exportimport.kernel.staging.permission.StagingPermission;
+import com.liferay.portal.kernel.exception.NoSuchGroupException;
+import com.liferay.portal.kernel.service.GroupLocalService;
+import com.liferay.portal.kernel.service.GroupLocalServiceUtil;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -60,6 +70,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 import javax.portlet.GenericPortlet;
+import javax.portlet.PortletPreferences;
 import javax.portlet.MimeResponse;
 import javax.portlet.MutableRenderParameters;
 import javax.portlet.RenderParameters;
@@ -221,6 +232,42 @@ public class Site {
 
 				}));
 
+		GroupLocalServiceUtil.setService(
+			Forward.as(
+				GroupLocalService.class,
+				new Object() {
+
+					public Group fetchGroup(long groupId) {
+						return (groupId == GROUP_ID) ? Forward.as(Group.class, _model) : null;
+					}
+
+					public Group getGroup(long groupId) throws NoSuchGroupException {
+						Group group = fetchGroup(groupId);
+
+						if (group == null) {
+							throw new NoSuchGroupException("No group with the primary key " + groupId);
+						}
+
+						return group;
+					}
+
+				}));
+
+		SystemBundle.register(
+			StagingPermission.class,
+			Forward.as(
+				StagingPermission.class,
+				new Object() {
+
+					public Boolean hasPermission(
+						Object permissionChecker, Object group, String className, long classPK, String portletId,
+						String actionId) {
+
+						return null;
+					}
+
+				}));
+
 		new ResourceActionsUtil().setResourceActions(
 			Forward.as(
 				ResourceActions.class,
@@ -240,6 +287,10 @@ public class Site {
 			Forward.as(
 				PortletLocalService.class,
 				new Object() {
+
+					public com.liferay.portal.kernel.model.Portlet getPortletById(long companyId, String portletId) {
+						return portletModel(portletId);
+					}
 
 					public Object getPortletApp(String servletContextName) {
 						return new Object() {
@@ -276,7 +327,7 @@ public class Site {
 
 				@Override
 				public com.liferay.portal.kernel.model.Portlet getPortlet() {
-					return portletModel(portlet);
+					return portletModel(_name(portlet));
 				}
 
 				@Override
@@ -314,7 +365,14 @@ public class Site {
 		};
 	}
 
-	public static com.liferay.portal.kernel.model.Portlet portletModel(Portlet portlet) {
+	/**
+	 * The stored preferences of a portlet of the site.
+	 */
+	public static PortletPreferences preferences(String portletId) {
+		return _preferences.computeIfAbsent(portletId, key -> new MockPortletPreferences());
+	}
+
+	public static com.liferay.portal.kernel.model.Portlet portletModel(String name) {
 		return Forward.as(
 			com.liferay.portal.kernel.model.Portlet.class,
 			new Object() {
@@ -329,8 +387,21 @@ public class Site {
 					};
 				}
 
+				public long getMvccVersion() {
+					return 0;
+				}
+
 				public String getPortletId() {
-					return _name(portlet);
+					return name;
+				}
+
+				public boolean isPreferencesUniquePerLayout() {
+					return GetterUtil.getBoolean(
+						_properties.get(name).get("com.liferay.portlet.preferences-unique-per-layout"), true);
+				}
+
+				public boolean isUndeployedPortlet() {
+					return false;
 				}
 
 			});
@@ -401,6 +472,21 @@ public class Site {
 			return Collections.enumeration(getParameterMap().keySet());
 		}
 
+		@Override
+		public String[] getParameterValues(String name) {
+			return getParameterMap().get(name);
+		}
+
+		/**
+		 * The preferences of the portlet, or of the one being configured.
+		 */
+		@Override
+		public PortletPreferences getPreferences() {
+			String portletResource = getParameter("portletResource");
+
+			return preferences((portletResource != null) ? portletResource : (String)getAttribute(WebKeys.PORTLET_ID));
+		}
+
 		private ActionRequest(MockHttpServletRequest mockHttpServletRequest) {
 			super(mockHttpServletRequest);
 		}
@@ -445,6 +531,7 @@ public class Site {
 		themeDisplay.setCompany(Forward.as(Company.class, _model));
 		themeDisplay.setUser(Forward.as(User.class, _model));
 		themeDisplay.setLayout(Forward.as(Layout.class, _model));
+		themeDisplay.setPermissionChecker(Forward.as(PermissionChecker.class, _administrator));
 		themeDisplay.setScopeGroupId(GROUP_ID);
 		themeDisplay.setPlid(PLID);
 		themeDisplay.setLocale(Locale.ROOT);
@@ -486,6 +573,8 @@ public class Site {
 		}
 
 		String name = properties.get("javax.portlet.name");
+
+		_properties.put(name, properties);
 
 		portlet.init(
 			Forward.as(
@@ -592,10 +681,31 @@ public class Site {
 		return portletRequest;
 	}
 
+	private static final Map<String, PortletPreferences> _preferences = new HashMap<>();
+	private static final Map<String, Map<String, String>> _properties = new HashMap<>();
 	private static boolean _started;
 
 	/**
-	 * The site's company, user and page.
+	 * The permissions of the site's user, who administers the site.
+	 */
+	private static final Object _administrator = new Object() {
+
+		public long getCompanyId() {
+			return COMPANY_ID;
+		}
+
+		public Map<Object, Object> getPermissionChecksMap() {
+			return new HashMap<>();
+		}
+
+		public boolean hasPermission(Object group, String name, Object primKey, String actionId) {
+			return (group == _model) || group.equals(GROUP_ID);
+		}
+
+	};
+
+	/**
+	 * The site's company, user, group and page.
 	 */
 	private static final Object _model = new Object() {
 
@@ -613,6 +723,58 @@ public class Site {
 
 		public long getUserId() {
 			return USER_ID;
+		}
+
+		public Group getGroup() {
+			return Forward.as(Group.class, this);
+		}
+
+		public long getMvccVersion() {
+			return 0;
+		}
+
+		public boolean isControlPanel() {
+			return false;
+		}
+
+		public boolean isCustomizable() {
+			return false;
+		}
+
+		public boolean isLayoutSetPrototype() {
+			return false;
+		}
+
+		public boolean isLayoutPrototype() {
+			return false;
+		}
+
+		public boolean isStagingGroup() {
+			return false;
+		}
+
+		public boolean isUser() {
+			return false;
+		}
+
+		public boolean isLayoutUpdateable() {
+			return true;
+		}
+
+		public boolean isTypeControlPanel() {
+			return false;
+		}
+
+		public boolean isTypeEmbedded() {
+			return false;
+		}
+
+		public boolean isTypePanel() {
+			return false;
+		}
+
+		public boolean isTypePortlet() {
+			return false;
 		}
 
 	};
