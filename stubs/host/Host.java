@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import javax.portlet.ActionRequest;
 import javax.portlet.RenderRequest;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
@@ -119,7 +120,7 @@ public class Host {
 
 				return sb.append(
 					"redirect: " + actionResponse.redirect + "\nrender parameters: " +
-						actionResponse.renderParameters + "\nerrors: " + SessionErrors.keySet(actionRequest)
+						actionResponse.renderParameters + "\nerrors: " + new TreeSet<>(SessionErrors.keySet(actionRequest))
 				).toString();
 			case "resource":
 				MockLiferayResourceRequest resourceRequest = Site.resourceRequest(portlet, parameters);

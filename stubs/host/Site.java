@@ -88,7 +88,6 @@ import java.util.ResourceBundle;
 import javax.portlet.PortletContext;
 import javax.portlet.PortletRequest;
 import javax.portlet.PortletRequestDispatcher;
-import javax.servlet.http.HttpServletRequest;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONArray;
@@ -164,8 +163,9 @@ public class Site {
 				Language.class,
 				new Object() {
 
-					public String get(HttpServletRequest httpServletRequest, String key) {
-						ResourceBundle resourceBundle = ResourceBundle.getBundle("content.Language", Locale.ROOT, _classLoader);
+					public String get(Object context, String key) {
+						ResourceBundle resourceBundle = (context instanceof ResourceBundle) ? (ResourceBundle)context :
+							ResourceBundle.getBundle("content.Language", Locale.ROOT, _classLoader);
 
 						return resourceBundle.containsKey(key) ? resourceBundle.getString(key) : key;
 					}
