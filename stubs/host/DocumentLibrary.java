@@ -16,12 +16,14 @@ import java.util.UUID;
 
 /**
  * The site's document library behind DLFileEntryLocalServiceUtil: the files given to the host,
- * found by uuid and site.
+ * found by uuid and site. The uuids count up from 00000000-0000-0000-0000-000000000001, so that a
+ * script of requests can name them.
  */
 public class DocumentLibrary {
 
 	public DLFileEntry add(Path path) throws Exception {
-		Entry entry = new Entry(UUID.randomUUID().toString(), path.getFileName().toString(), Files.readAllBytes(path));
+		Entry entry = new Entry(
+			new UUID(0, _entries.size() + 1).toString(), path.getFileName().toString(), Files.readAllBytes(path));
 
 		_entries.put(entry.getUuid(), entry);
 
