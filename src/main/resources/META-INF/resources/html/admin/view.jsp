@@ -7,7 +7,7 @@ String tab = ParamUtil.getString(request, "tab", DistrictMapPortletKeys.TAB_DIST
 <portlet:renderURL var="tabsURL" />
 
 <liferay-ui:tabs
-	names="<%= DistrictMapPortletKeys.TAB_DISTRICTS + "," + DistrictMapPortletKeys.TAB_STREETS %>"
+	names='<%= DistrictMapPortletKeys.TAB_DISTRICTS + "," + DistrictMapPortletKeys.TAB_STREETS %>'
 	param="tab"
 	url="<%= tabsURL %>"
 	value="<%= tab %>"

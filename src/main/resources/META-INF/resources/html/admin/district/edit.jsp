@@ -18,11 +18,11 @@ String backURL = ParamUtil.getString(request, "backURL");
 	<aui:input name="saveAndContinue" type="hidden" value="false" />
 
 	<aui:fieldset>
-		<aui:input name="name" value="<%= (district == null) ? ParamUtil.getString(request, "name") : district.getName() %>" />
-		<aui:input label="dis-mun" name="disMun" value="<%= (district == null) ? ParamUtil.getString(request, "disMun") : district.getDisMun() %>" />
-		<aui:input label="kml" name="kml" value="<%= (district == null) ? ParamUtil.getString(request, "kml") : district.getKmlUuid() %>" />
+		<aui:input name="name" value='<%= (district == null) ? ParamUtil.getString(request, "name") : district.getName() %>' />
+		<aui:input label="dis-mun" name="disMun" value='<%= (district == null) ? ParamUtil.getString(request, "disMun") : district.getDisMun() %>' />
+		<aui:input label="kml" name="kml" value='<%= (district == null) ? ParamUtil.getString(request, "kml") : district.getKmlUuid() %>' />
 		<aui:button onClick='<%= liferayPortletResponse.getNamespace() + "select(\'" + request.getAttribute("fileItemSelectorURL") + "\', \'kml\');" %>' value="select" />
-		<aui:input label="page" name="layoutUuid" value="<%= (district == null) ? ParamUtil.getString(request, "layoutUuid") : district.getLayoutUuid() %>" />
+		<aui:input label="page" name="layoutUuid" value='<%= (district == null) ? ParamUtil.getString(request, "layoutUuid") : district.getLayoutUuid() %>' />
 		<aui:button onClick='<%= liferayPortletResponse.getNamespace() + "select(\'" + request.getAttribute("layoutItemSelectorURL") + "\', \'layoutUuid\');" %>' value="select" />
 	</aui:fieldset>
 

@@ -33,7 +33,7 @@ SearchContainer<District> districtSearchContainer = new DistrictDisplayContext(l
 			<liferay-ui:search-container-column-text name="kml" property="kmlUuid" />
 			<liferay-ui:search-container-column-text name="page" property="layoutUuid" />
 			<liferay-ui:search-container-column-date name="date" property="createDate" />
-			<liferay-ui:search-container-column-text href="<%= streetsURL %>" name="streets" value="<%= LanguageUtil.get(request, "streets") %>" />
+			<liferay-ui:search-container-column-text href="<%= streetsURL %>" name="streets" value='<%= LanguageUtil.get(request, "streets") %>' />
 		</liferay-ui:search-container-row>
 
 		<liferay-ui:search-iterator />

@@ -22,13 +22,13 @@ String backURL = ParamUtil.getString(request, "backURL");
 	<aui:input name="saveAndContinue" type="hidden" value="false" />
 
 	<aui:fieldset>
-		<aui:input label="dis-mun" name="disMun" value="<%= (street == null) ? ParamUtil.getString(request, "disMun") : street.getDisMun() %>" />
-		<aui:input label="cod-calle" name="codCalle" value="<%= (street == null) ? ParamUtil.getString(request, "codCalle") : street.getCodCalle() %>" />
-		<aui:input label="nom-calle" name="nomCalle" value="<%= (street == null) ? ParamUtil.getString(request, "nomCalle") : street.getNomCalle() %>" />
-		<aui:input label="sig-calle" name="sigCalle" value="<%= (street == null) ? ParamUtil.getString(request, "sigCalle") : street.getSigCalle() %>" />
-		<aui:input label="paridad-tramo" name="paridadTramo" value="<%= (street == null) ? ParamUtil.getString(request, "paridadTramo") : street.getParidadTramo() %>" />
-		<aui:input label="ini-tramo" name="iniTramo" value="<%= (street == null) ? ParamUtil.getString(request, "iniTramo") : String.valueOf(street.getIniTramo()) %>" />
-		<aui:input label="fin-tramo" name="finTramo" value="<%= (street == null) ? ParamUtil.getString(request, "finTramo") : String.valueOf(street.getFinTramo()) %>" />
+		<aui:input label="dis-mun" name="disMun" value='<%= (street == null) ? ParamUtil.getString(request, "disMun") : street.getDisMun() %>' />
+		<aui:input label="cod-calle" name="codCalle" value='<%= (street == null) ? ParamUtil.getString(request, "codCalle") : street.getCodCalle() %>' />
+		<aui:input label="nom-calle" name="nomCalle" value='<%= (street == null) ? ParamUtil.getString(request, "nomCalle") : street.getNomCalle() %>' />
+		<aui:input label="sig-calle" name="sigCalle" value='<%= (street == null) ? ParamUtil.getString(request, "sigCalle") : street.getSigCalle() %>' />
+		<aui:input label="paridad-tramo" name="paridadTramo" value='<%= (street == null) ? ParamUtil.getString(request, "paridadTramo") : street.getParidadTramo() %>' />
+		<aui:input label="ini-tramo" name="iniTramo" value='<%= (street == null) ? ParamUtil.getString(request, "iniTramo") : String.valueOf(street.getIniTramo()) %>' />
+		<aui:input label="fin-tramo" name="finTramo" value='<%= (street == null) ? ParamUtil.getString(request, "finTramo") : String.valueOf(street.getFinTramo()) %>' />
 	</aui:fieldset>
 
 	<aui:button-row>
