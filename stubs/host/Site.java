@@ -127,10 +127,6 @@ public class Site {
 				Props.class,
 				new Object() {
 
-					public boolean contains(String key) {
-						return properties.containsKey(key);
-					}
-
 					public String get(String key) {
 						return properties.getProperty(key);
 					}
@@ -178,7 +174,6 @@ public class Site {
 				new Object() {
 
 					public LiferayPortletURL create(Object request, String portletId, Object layout, String lifecycle) {
-
 						return url(lifecycle);
 					}
 
@@ -725,19 +720,11 @@ public class Site {
 			return USER_ID;
 		}
 
-		public Group getGroup() {
-			return Forward.as(Group.class, this);
-		}
-
 		public long getMvccVersion() {
 			return 0;
 		}
 
 		public boolean isControlPanel() {
-			return false;
-		}
-
-		public boolean isCustomizable() {
 			return false;
 		}
 

@@ -3,7 +3,6 @@
  */
 package host;
 
-import com.liferay.portal.kernel.model.User;
 import com.liferay.portal.kernel.portlet.LiferayPortletRequest;
 import com.liferay.portal.kernel.portlet.LiferayPortletResponse;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
@@ -25,10 +24,6 @@ public class SitePortal {
 
 	public String escapeRedirect(String url) {
 		return url;
-	}
-
-	public long getCompanyId(Object request) {
-		return Site.COMPANY_ID;
 	}
 
 	public String getCurrentURL(Object request) {
@@ -81,10 +76,6 @@ public class SitePortal {
 
 	public String getPortletId(Object request) {
 		return (String)_attribute(request, WebKeys.PORTLET_ID);
-	}
-
-	public User getUser(Object request) {
-		return _themeDisplay(request).getUser();
 	}
 
 	private ThemeDisplay _themeDisplay(Object request) {

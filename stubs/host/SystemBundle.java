@@ -79,18 +79,10 @@ public class SystemBundle implements SystemBundleProvider {
 				return (serviceReference == null) ? null : new ServiceReference<?>[] {serviceReference};
 			}
 
-			public boolean ungetService(Reference reference) {
-				return true;
-			}
-
 		});
 	private static final Map<String, Object> _services = new HashMap<>();
 
 	public static class Reference {
-
-		public int compareTo(Object object) {
-			return 0;
-		}
 
 		public String[] getProperty(String key) {
 			return key.equals(Constants.OBJECTCLASS) ? new String[] {_className} : null;
