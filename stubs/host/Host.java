@@ -93,8 +93,9 @@ public class Host {
 
 				return "uuid: " + dlFileEntry.getUuid() + "\nurl: /documents/" + Site.GROUP_ID + "/0/" +
 					dlFileEntry.getTitle() + "/" + dlFileEntry.getUuid();
-			case "action":
 			case "config":
+				parameters.putIfAbsent("portletResource", portlet.getPortletName());
+			case "action":
 				Site.ActionRequest actionRequest = Site.actionRequest(portlet, parameters);
 				Site.ActionResponse actionResponse = new Site.ActionResponse();
 
