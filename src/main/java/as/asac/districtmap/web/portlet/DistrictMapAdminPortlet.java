@@ -376,6 +376,8 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 			detector.dataEnd();
 
+			fis.close();
+
 			String encoding = detector.getDetectedCharset();
 
 			if (encoding != null) {
@@ -405,8 +407,8 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 				if(count > 1) {
 					String[] arrayData = StringUtil.split(line, ';');
 					_log.debug("reading: " + line);
-					//Solamente tomaremos el contenido de las líneas que no estén en blanco
-					if(Validator.isNotNull(line.trim())) {
+					//Solamente tomaremos el contenido de las líneas que no estén en blanco y tengan los siete campos
+					if(Validator.isNotNull(line.trim()) && arrayData.length > 6) {
 						//Limpiamos las comillas iniciales y finales en cada campo y dejamos las duplicadas en una sola
 						String disMun = arrayData[0].replaceAll("^\"|\"$", "").replaceAll("\"\"", "\"");
 						String codCalle =	arrayData[1].replaceAll("^\"|\"$", "").replaceAll("\"\"", "\"");
@@ -426,12 +428,12 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 								street.setCodCalle(codCalle);
 								street.setSigCalle(sigCalle);
 								street.setParidadTramo(paridadTramo);
-								street.setIniTramo(Integer.parseInt(iniTramo));
-								street.setFinTramo(Integer.parseInt(finTramo));
 								try {
+									street.setIniTramo(Integer.parseInt(iniTramo));
+									street.setFinTramo(Integer.parseInt(finTramo));
 									street = StreetLocalServiceUtil.addStreet(street, serviceContext);
 								}catch (Exception e) {
-									_log.error("Error al a\u00c3\u00b1adir la calle: " + street);
+									_log.error("Error al a\u00c3\u00b1adir la calle: " + street, e);
 								}
 							}else {
 								_log.error("Distrito no encontrado: " + disMun);
@@ -439,9 +441,14 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 						}
 
 					}
+					else if(Validator.isNotNull(line.trim())) {
+						_log.error("L\u00ednea incompleta: " + line);
+					}
 				}
 				count++;
 			}
+
+			scanner.close();
 
 		}
 		else {

@@ -196,7 +196,7 @@ public class DistrictMapAdminPortletTest {
 		String csv = document(
 			"calles.csv",
 			("disMun;codCalle;nomCalle;sigCalle;paridadTramo;iniTramo;finTramo\r\n" +
-				"\"01\";\"100\";\"Calle España\";\"CL\";\"P\";\"2\";\"50\"\r\n\r\n" +
+				"\"01\";\"100\";\"Calle España\";\"CL\";\"P\";\"2\";\"50\"\r\n\r\n01;400;Calle Rota;CL;P;;9\r\n01;500;Calle Corta;CL;P;1;\r\n" +
 					"02;200;\"Avenida \"\"La Paz\"\"\";AV;I;1;99\r\n99;300;Calle Perdida;CL;P;1;9\r\n").getBytes(StandardCharsets.ISO_8859_1));
 
 		String out = host.handle("action admin loadStreetAction backURL=/back csv=" + csv);
