@@ -61,11 +61,11 @@ public class UpdateStreetValidator {
 			SessionErrors.add(request, "error-paridadTramo-required");
 		}
 		
-		if(Validator.isNull(iniTramo)){
+		if(!Validator.isNumber(iniTramo)){
 			SessionErrors.add(request, "error-iniTramo-required");
 		}
 		
-		if(Validator.isNull(finTramo)){
+		if(!Validator.isNumber(finTramo)){
 			SessionErrors.add(request, "error-finTramo-required");
 		}
 		
@@ -82,7 +82,7 @@ public class UpdateStreetValidator {
 		street.setCodCalle(codCalle);
 		street.setSigCalle(sigCalle);
 		street.setParidadTramo(paridadTramo);
-		// GetterUtil gives 0 for empty or non-numeric text, so an empty number reaches the error
+		// GetterUtil gives 0 for empty or non-numeric text, so such a number reaches the error
 		// recorded above instead of throwing.
 		street.setIniTramo(GetterUtil.getInteger(iniTramo));
 		street.setFinTramo(GetterUtil.getInteger(finTramo));

@@ -168,6 +168,10 @@ public class DistrictMapAdminPortletTest {
 		Assert.assertTrue(out, out.contains("mvcPath=" + PathUtil.JSP_EDIT_STREET));
 		Assert.assertTrue(out, out.endsWith("errors: [error-iniTramo-required]"));
 
+		out = _addStreet("01", "Calle Mayor", "1", "4x9");
+
+		Assert.assertTrue(out, out.endsWith("errors: [error-finTramo-required]"));
+
 		out = _addStreet("77", "", "1", "49");
 
 		Assert.assertTrue(out, out.endsWith("errors: [error-district-not-found, error-nomCalle-required]"));
