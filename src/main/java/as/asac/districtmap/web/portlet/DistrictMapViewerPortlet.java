@@ -10,7 +10,6 @@ import com.liferay.portal.kernel.log.Log;
 import com.liferay.portal.kernel.log.LogFactoryUtil;
 import com.liferay.portal.kernel.portlet.bridges.mvc.MVCPortlet;
 import com.liferay.portal.kernel.theme.ThemeDisplay;
-import com.liferay.portal.kernel.util.HtmlUtil;
 import com.liferay.portal.kernel.util.ParamUtil;
 import com.liferay.portal.kernel.util.WebKeys;
 
@@ -55,7 +54,7 @@ public class DistrictMapViewerPortlet extends MVCPortlet {
 
 		switch (resourceId) {
 			case "resourceFindDistrict":
-				String address = HtmlUtil.escape(ParamUtil.getString(resourceRequest, "address", ""));
+				String address = ParamUtil.getString(resourceRequest, "address", "");
 				int number = ParamUtil.getInteger(resourceRequest, "number");
 
 				serveDistrictByAddressAndNumber(address, number,
@@ -100,7 +99,7 @@ public class DistrictMapViewerPortlet extends MVCPortlet {
 
 		ThemeDisplay themeDisplay = (ThemeDisplay) resourceRequest.getAttribute(WebKeys.THEME_DISPLAY);
 
-		String streetString = HtmlUtil.escape(ParamUtil.getString(resourceRequest, "street", ""));
+		String streetString = ParamUtil.getString(resourceRequest, "street", "");
 
 		List<String> streets = StreetLocalServiceUtil.getStreetsSearch(streetString, themeDisplay.getScopeGroupId());
 
