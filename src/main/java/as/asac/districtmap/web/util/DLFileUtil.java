@@ -44,7 +44,8 @@ public class DLFileUtil {
 		DLFileEntry dlFileEntry = null;
 		URL aURL;
 		try {
-			aURL = new URL(path);
+			// A relative link is read against a placeholder host: only its query is used.
+			aURL = new URL(new URL("http://localhost"), path);
 			Map<String, String> params = DLFileUtil.splitQuery(aURL);
 			
 			String uuid = params.get("uuid");
@@ -98,14 +99,15 @@ public class DLFileUtil {
 	
 	/**
 	 * Each key and value is URL-decoded as UTF-8 into a map that keeps query order. A repeated key
-	 * keeps its last value.
+	 * keeps its last value, and a part without "=" is skipped.
 	 */
 	public static Map<String, String> splitQuery(URL url) throws UnsupportedEncodingException {
 	    Map<String, String> query_pairs = new LinkedHashMap<String, String>();
-	    String query = url.getQuery();
+	    String query = GetterUtil.getString(url.getQuery());
 	    String[] pairs = query.split("&");
 	    for (String pair : pairs) {
 	        int idx = pair.indexOf("=");
+	        if (idx < 0) continue;
 	        query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 	    }
 	    return query_pairs;
