@@ -34,7 +34,6 @@ public class DistrictMapViewerPortletConfigurationAction extends DefaultConfigur
 	@Override
 	public void processAction(PortletConfig portletConfig, ActionRequest actionRequest, ActionResponse actionResponse) 
 			throws Exception{
-		actionRequest.getPreferences();
 		// Storing the submitted settings is left entirely to the default configuration action.
 		super.processAction(portletConfig, actionRequest, actionResponse);
 	}

@@ -247,7 +247,7 @@ public class DistrictToolbarDisplayContext
 
 			// If cloning fails, the link falls back to a bare render URL and loses the current
 			// parameters.
-			RenderURL sortingURL = (RenderURL) liferayPortletResponse.createRenderURL();
+			RenderURL sortingURL = liferayPortletResponse.createRenderURL();
 
 			sortingURL.setParameter("cur", "0");
 

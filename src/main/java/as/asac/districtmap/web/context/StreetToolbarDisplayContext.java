@@ -35,9 +35,8 @@ public class StreetToolbarDisplayContext extends SearchContainerManagementToolba
 		LiferayPortletResponse liferayPortletResponse,
 		SearchContainer<?> searchContainer) {
 		
-		// The raw cast lets a wildcard-typed container be passed to the superclass constructor.
 		super(httpServletRequest, liferayPortletRequest, liferayPortletResponse,
-			(SearchContainer) searchContainer);
+			searchContainer);
 	}
 	
 	public List<DropdownItem> getFilterDropdownItems() {
@@ -209,7 +208,7 @@ public class StreetToolbarDisplayContext extends SearchContainerManagementToolba
 				_log.warn(exception, exception);
 			}
 
-			RenderURL sortingURL = (RenderURL)liferayPortletResponse.createRenderURL();
+			RenderURL sortingURL = liferayPortletResponse.createRenderURL();
 
 			sortingURL.setParameter("cur", "0");
 			

@@ -153,7 +153,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 		District districtBBDD = DistrictLocalServiceUtil.fetchDistrict(districtId);
 
-		if(Validator.isNotNull(Long.valueOf(districtId)) && Validator.isNotNull(districtBBDD)) {
+		if(Validator.isNotNull(districtId) && Validator.isNotNull(districtBBDD)) {
 			district = districtBBDD;
 		}
 
@@ -263,7 +263,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 		Street streetBBDD = StreetLocalServiceUtil.fetchStreet(streetId);
 
-		if(Validator.isNotNull(Long.valueOf(streetId)) && Validator.isNotNull(streetBBDD)) {
+		if(Validator.isNotNull(streetId) && Validator.isNotNull(streetBBDD)) {
 			street = streetBBDD;
 		}
 

@@ -24,7 +24,7 @@ public class UpdateStreetValidator {
 	 * Errors build up in SessionErrors and are not returned. The street fields are set whether or
 	 * not a check failed.
 	 */
-	public static  as.asac.districtmap.model.Street validate(Street street, PortletRequest request, PortletResponse response){
+	public static  Street validate(Street street, PortletRequest request, PortletResponse response){
 
 		String sigCalle = ParamUtil.getString(request, "sigCalle");		
 		String disMun = ParamUtil.getString(request, "disMun");
