@@ -159,9 +159,9 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 		district = UpdateDistrictValidator.validate(district, actionRequest, actionResponse);
 
-		boolean error = SessionErrors.isEmpty(actionRequest);
+		boolean valid = SessionErrors.isEmpty(actionRequest);
 
-		if(error) {
+		if(valid) {
 
 			if(Validator.isNull(districtBBDD)) {
 				district = DistrictLocalServiceUtil.addDistrict(district, serviceContext);
@@ -269,9 +269,9 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 		street = UpdateStreetValidator.validate(street, actionRequest, actionResponse);
 
-		boolean error = SessionErrors.isEmpty(actionRequest);
+		boolean valid = SessionErrors.isEmpty(actionRequest);
 
-		if(error) {
+		if(valid) {
 
 			if(Validator.isNull(streetBBDD)) {
 				street = StreetLocalServiceUtil.addStreet(street, serviceContext);
