@@ -130,7 +130,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	public void updateDistrictAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
-		_log.debug("updateContestAction");
+		_log.debug("updateDistrictAction");
 
 		long districtId = ParamUtil.getLong(actionRequest, "districtId");
 		boolean saveAndContinue = ParamUtil.getBoolean(actionRequest, "saveAndContinue", false);
@@ -239,7 +239,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	public void updateStreetAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
-		_log.debug("updateContestAction");
+		_log.debug("updateStreetAction");
 
 		long streetId = ParamUtil.getLong(actionRequest, "streetId");
 		boolean saveAndContinue = ParamUtil.getBoolean(actionRequest, "saveAndContinue", false);
@@ -433,7 +433,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 									street.setFinTramo(Integer.parseInt(finTramo));
 									street = StreetLocalServiceUtil.addStreet(street, serviceContext);
 								}catch (Exception e) {
-									_log.error("Error al a\u00c3\u00b1adir la calle: " + street, e);
+									_log.error("Error al a\u00f1adir la calle: " + street, e);
 								}
 							}else {
 								_log.error("Distrito no encontrado: " + disMun);
