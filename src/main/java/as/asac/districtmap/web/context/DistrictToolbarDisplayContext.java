@@ -1,6 +1,7 @@
 package as.asac.districtmap.web.context;
 
 import as.asac.districtmap.web.constants.DistrictMapPortletKeys;
+import as.asac.districtmap.web.util.PathUtil;
 
 import com.liferay.frontend.taglib.clay.servlet.taglib.display.context.SearchContainerManagementToolbarDisplayContext;
 import com.liferay.frontend.taglib.clay.servlet.taglib.util.CreationMenu;
@@ -93,7 +94,7 @@ public class DistrictToolbarDisplayContext
 		// backURL carries the current URL so the edit page can return to this list with its state.
 		PortletURL addEntryURL = liferayPortletResponse.createRenderURL();
 		addEntryURL.setParameter(
-				"jspPage", "/html/admin/district/edit.jsp");
+				"jspPage", PathUtil.JSP_EDIT_DISTRICT);
 		addEntryURL.setParameter(
 				"tab", DistrictMapPortletKeys.TAB_DISTRICTS);
 		addEntryURL.setParameter("backURL", themeDisplay.getURLCurrent());

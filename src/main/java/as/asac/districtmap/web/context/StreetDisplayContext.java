@@ -2,6 +2,7 @@ package as.asac.districtmap.web.context;
 
 import as.asac.districtmap.model.Street;
 import as.asac.districtmap.service.StreetLocalServiceUtil;
+import as.asac.districtmap.web.constants.DistrictMapPortletKeys;
 
 import com.liferay.portal.kernel.dao.orm.Conjunction;
 import com.liferay.portal.kernel.dao.orm.DynamicQuery;
@@ -72,7 +73,7 @@ public class StreetDisplayContext {
 		// Carrying every filter into the URL keeps the sort, keywords, district and tab when
 		// paging.
 		portletURL.setParameter("entriesNavigation", entriesNavigation);
-		portletURL.setParameter("tab", "tab-streets");
+		portletURL.setParameter("tab", DistrictMapPortletKeys.TAB_STREETS);
 		portletURL.setParameter("orderByCol", orderByCol);
 		portletURL.setParameter("orderByType", orderByType);
 		portletURL.setParameter("keywords", keywords);

@@ -1,5 +1,8 @@
 package as.asac.districtmap.web.context;
 
+import as.asac.districtmap.web.constants.DistrictMapPortletKeys;
+import as.asac.districtmap.web.util.PathUtil;
+
 import com.liferay.frontend.taglib.clay.servlet.taglib.display.context.SearchContainerManagementToolbarDisplayContext;
 import com.liferay.frontend.taglib.clay.servlet.taglib.util.CreationMenu;
 import com.liferay.frontend.taglib.clay.servlet.taglib.util.DropdownGroupItem;
@@ -61,8 +64,8 @@ public class StreetToolbarDisplayContext extends SearchContainerManagementToolba
 
 		PortletURL addEntryURL = liferayPortletResponse.createRenderURL();
 
-		addEntryURL.setParameter("jspPage", "/html/admin/street/edit.jsp");
-		addEntryURL.setParameter("tab", "tab-streets");
+		addEntryURL.setParameter("jspPage", PathUtil.JSP_EDIT_STREET);
+		addEntryURL.setParameter("tab", DistrictMapPortletKeys.TAB_STREETS);
 		// The edit page gets the current URL as backURL, so it can return to this list.
 		addEntryURL.setParameter("backURL", themeDisplay.getURLCurrent());
 

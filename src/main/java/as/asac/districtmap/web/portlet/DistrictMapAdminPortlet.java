@@ -6,6 +6,8 @@ import as.asac.districtmap.model.impl.DistrictImpl;
 import as.asac.districtmap.model.impl.StreetImpl;
 import as.asac.districtmap.service.DistrictLocalServiceUtil;
 import as.asac.districtmap.service.StreetLocalServiceUtil;
+import as.asac.districtmap.web.util.DistrictMapConstants;
+import as.asac.districtmap.web.util.PathUtil;
 import as.asac.districtmap.web.validator.UpdateDistrictValidator;
 import as.asac.districtmap.web.validator.UpdateStreetValidator;
 
@@ -126,7 +128,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	 * @throws SystemException
 	 * @throws IOException
 	 */
-	@ProcessAction(name = "updateDistrictAction")
+	@ProcessAction(name = DistrictMapConstants.ACTION_UPDATE_DISTRICT)
 	public void updateDistrictAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
@@ -176,7 +178,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 			if (saveAndContinue) {
 				redirectURL.setParameter("jspPage",
-						"/html/admin/district/edit.jsp");
+						PathUtil.JSP_EDIT_DISTRICT);
 				redirectURL.setParameter("districtId",
 						String.valueOf(district.getDistrictId()));
 				redirectURL.setParameter("backURL", backURL);
@@ -195,7 +197,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 			PortalUtil.copyRequestParameters(actionRequest, actionResponse);
 
-			actionResponse.setRenderParameter("mvcPath", "/html/admin/district/edit.jsp");
+			actionResponse.setRenderParameter("mvcPath", PathUtil.JSP_EDIT_DISTRICT);
 
 		}
 
@@ -209,7 +211,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	 * @throws SystemException
 	 * @throws IOException
 	 */
-	@ProcessAction(name = "removeDistrictAction")
+	@ProcessAction(name = DistrictMapConstants.ACTION_REMOVE_DISTRICT)
 	public void removeDistrictAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
@@ -235,7 +237,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	 * @throws SystemException
 	 * @throws IOException
 	 */
-	@ProcessAction(name = "updateStreetAction")
+	@ProcessAction(name = DistrictMapConstants.ACTION_UPDATE_STREET)
 	public void updateStreetAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
@@ -286,7 +288,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 			if (saveAndContinue) {
 				redirectURL.setParameter("jspPage",
-						"/html/admin/street/edit.jsp");
+						PathUtil.JSP_EDIT_STREET);
 				redirectURL.setParameter("streetId",
 						String.valueOf(street.getStreetId()));
 				redirectURL.setParameter("backURL", backURL);
@@ -305,7 +307,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 
 			PortalUtil.copyRequestParameters(actionRequest, actionResponse);
 
-			actionResponse.setRenderParameter("mvcPath", "/html/admin/street/edit.jsp");
+			actionResponse.setRenderParameter("mvcPath", PathUtil.JSP_EDIT_STREET);
 
 		}
 
@@ -319,7 +321,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	 * @throws SystemException
 	 * @throws IOException
 	 */
-	@ProcessAction(name = "removeStreetAction")
+	@ProcessAction(name = DistrictMapConstants.ACTION_REMOVE_STREET)
 	public void removeStreetAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
@@ -345,7 +347,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 	 * @throws SystemException
 	 * @throws IOException
 	 */
-	@ProcessAction(name = "loadStreetAction")
+	@ProcessAction(name = DistrictMapConstants.ACTION_LOAD_STREET)
 	public void loadStreetAction(ActionRequest actionRequest, ActionResponse actionResponse)
 			throws PortalException, SystemException, IOException {
 
@@ -383,7 +385,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 			if (encoding != null) {
 				_log.debug("Detected encoding = " + encoding);
 			} else {
-				encoding = "UTF-8";
+				encoding = DistrictMapConstants.CSV_DEFAULT_ENCODE;
 				_log.debug("No encoding detected.");
 			}
 
@@ -405,7 +407,7 @@ public class DistrictMapAdminPortlet extends MVCPortlet {
 				line = scanner.next();
 				//A partir de la segunda linea leeremos los datos
 				if(count > 1) {
-					String[] arrayData = StringUtil.split(line, ';');
+					String[] arrayData = StringUtil.split(line, DistrictMapConstants.CSV_DELIMITER);
 					_log.debug("reading: " + line);
 					//Solamente tomaremos el contenido de las líneas que no estén en blanco y tengan los siete campos
 					if(Validator.isNotNull(line.trim()) && arrayData.length > 6) {

@@ -2,6 +2,7 @@ package as.asac.districtmap.web.portlet;
 
 import as.asac.districtmap.model.Street;
 import as.asac.districtmap.service.StreetLocalServiceUtil;
+import as.asac.districtmap.web.util.DistrictMapConstants;
 
 import com.liferay.portal.kernel.json.JSONArray;
 import com.liferay.portal.kernel.json.JSONFactoryUtil;
@@ -53,14 +54,14 @@ public class DistrictMapViewerPortlet extends MVCPortlet {
 		_log.debug("serveResource: " + resourceId);
 
 		switch (resourceId) {
-			case "resourceFindDistrict":
+			case DistrictMapConstants.RESOURCE_FIND_DISTRICT:
 				String address = ParamUtil.getString(resourceRequest, "address", "");
 				int number = ParamUtil.getInteger(resourceRequest, "number");
 
 				serveDistrictByAddressAndNumber(address, number,
 						themeDisplay.getScopeGroupId(), resourceResponse);
 				break;
-			case "resourceFindStreet":
+			case DistrictMapConstants.RESOURCE_FIND_STREET:
 				serveStreet(resourceRequest, resourceResponse);
 				break;
 			default:
